@@ -58,7 +58,7 @@ public class Position {
      */
     public Float getDistance(Position p) {
         // Small distance -- flat earth model
-        if (p.getLon().Sub(lon).Less(new Float(5)) || p.getLat().Sub(lat).Less(new Float(5))) {
+        if (Float.abs(p.getLon().Sub(lon)).Less(new Float(5)) || Float.abs(p.getLat().Sub(lat)).Less(new Float(5))) {
             return Float.sqrt(((Float.pow(lat.Mul(MPRDEG).Sub(p.getLat().Mul(MPRDEG)),new Float(2)).Add(Float.pow(lon.Mul(MPRDEG).Sub(p.getLon().Mul(MPRDEG)),new Float(2))))));
         }
         else {
@@ -91,7 +91,7 @@ public class Position {
 
 
         // This is the same model choice as getDistance.
-        if (p.getLon().Sub(lon).Less(new Float(5)) || p.getLat().Sub(lat).Less(new Float(5))) {
+        if (Float.abs(p.getLon().Sub(lon)).Less(new Float(5)) || Float.abs(p.getLat().Sub(lat)).Less(new Float(5))) {
             // Little distance
             System.out.println("Small model");
             Float delta_lat = latrad2.Sub(latrad1);
@@ -106,11 +106,11 @@ public class Position {
                 }
             }
             else {
-                angle=new Float(Float.PIdiv2);
+                angle=Float.ZERO;
             }
 
-            // The quadrant fix-ups turn atan(|dlon|/|dlat|) into a bearing; e.g. NE 45, SE 135, SW
-            // 225, NW 315.
+            // The quadrant fix-ups turn atan(|dlon|/|dlat|) into a bearing; e.g. NE 45, E 90, SE 135,
+            // SW 225, W 270, NW 315.
             if (delta_lat.Mul(delta_lon).Less(new Float(0))==false) {
                 angle=Float.PIdiv2.Sub(angle);
             }

@@ -58,7 +58,7 @@ class WaypointStore {
     }
     
     /*
-     * storeWaypoint adds a Waypoint to storage
+     * storeWaypoint adds a new Waypoint to storage, or replaces the record of one loaded from it
      */
     boolean storeWaypoint(Waypoint wp) {
         
@@ -84,8 +84,12 @@ class WaypointStore {
         
         if (success) {
             try {
-                // The new record id is not written back into wp.
-                store.addRecord(waypointData, 0, waypointData.length);
+                // A loaded waypoint (storage index set) replaces its own record. A new record's id
+                // is not written back into wp.
+                if (wp.getStorageIndex() > 0)
+                    store.setRecord(wp.getStorageIndex(), waypointData, 0, waypointData.length);
+                else
+                    store.addRecord(waypointData, 0, waypointData.length);
             } catch (Exception e) {
                 success=false;
                 System.out.println(e.toString());

@@ -191,7 +191,9 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 			our_screen = Display.getDisplay(this);
 			our_screen.setCurrent(mDirectionForm);
 
-			// startes the GPS daemon
+			// startes the GPS daemon; the application property GPS-Source "sim" picks the simulator
+			if ("sim".equals(getAppProperty("GPS-Source")))
+				GPSDaemon = new SimGPS();
 			new Thread(GPSDaemon).start();
 			GPSDaemon.addListener((GPSListenerI)this);
 
@@ -348,8 +350,19 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 				dirSema.give();
 			}
 			if (mwpOptionsChoice.getSelectedIndex() == 1) {
-				// Save changes
-				mwpStatus.setText("Changing a waypoint is not yet implemented");
+				// Save changes. A parse error changes nothing.
+				try {
+					editedWaypoint.setPosition(new Position(henson.midp.Float.parse(mwpposLatField.getString(),10), henson.midp.Float.parse(mwpposLonField.getString(),10)));
+					editedWaypoint.setName(mwpName.getString());
+
+					if (storage.storeWaypoint(editedWaypoint))
+						mwpStatus.setText("Saved " + mwpName.getString());
+					else
+						mwpStatus.setText(mwpName.getString() + " set as new destination, but storing failed!");
+
+				} catch (NumberFormatException x) {
+					mwpStatus.setText("Formatting error!");
+				}
 			}
 			if (mwpOptionsChoice.getSelectedIndex() == 2) {
 				// Delete Waypoint

@@ -1,0 +1,18 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** RealGPS on the location stand-in, as findplace starts it. */
+public class RealGPSTest {
+
+    @Test
+    public void aFixWithoutAltitudeSpeedOrDirectionGivesZerosThenTheSearchGoesOn() throws Exception {
+        Phone.start(FindplaceTest.HOME + "55.65 12.5\n");
+        Phone.waitFor(() -> "Lat: 55.65".equals(Phone.item("Lat:")));
+        assertEquals("Alt: 0 [m]", Phone.item("Alt:"));
+        assertEquals("Speed: 0 [km/h]", Phone.item("Speed:"));
+        assertEquals("Dir: Way:180, Baring: 0 [deg]", Phone.item("Dir:").replaceFirst("Way:\\d+", "Way:180"));
+        Phone.waitFor(() -> Phone.item("GPS searching: ") != null);
+        assertEquals(true, Phone.item("GPS searching: ").matches("GPS searching: \\d+ secs\\."));
+    }
+}
