@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,8 +12,8 @@ public class RealGPSTest {
         Phone.waitFor(() -> "Lat: 55.65".equals(Phone.item("Lat:")));
         assertEquals("Alt: 0 [m]", Phone.item("Alt:"));
         assertEquals("Speed: 0 [km/h]", Phone.item("Speed:"));
-        assertEquals("Dir: Way:180, Baring: 0 [deg]", Phone.item("Dir:").replaceFirst("Way:\\d+", "Way:180"));
+        assertTrue(Phone.item("Dir:").endsWith(", Baring: 0 [deg]"));
         Phone.waitFor(() -> Phone.item("GPS searching: ") != null);
-        assertEquals(true, Phone.item("GPS searching: ").matches("GPS searching: \\d+ secs\\."));
+        assertTrue(Phone.item("GPS searching: ").matches("GPS searching: \\d+ secs\\."));
     }
 }

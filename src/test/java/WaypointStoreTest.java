@@ -4,14 +4,14 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
-/** Waypoints in the record store: the emulator is started for its record stores. */
+/** Waypoints in the record store: the emulator is started anew for an empty record store. */
 public class WaypointStoreTest {
 
-    @BeforeClass
-    public static void startEmulator() throws Exception {
+    @Before
+    public void startEmulator() throws Exception {
         Phone.start(null);
     }
 
@@ -20,18 +20,17 @@ public class WaypointStoreTest {
         WaypointStore storage = new WaypointStore();
         Waypoint home = new Waypoint(PositionTest.at(55.6, -12.5), "Home", Waypoint.ROUTE_ELEMENT);
         assertTrue(storage.storeWaypoint(home));
-        Waypoint loaded = (Waypoint) storage.getWaypoints().lastElement();
+        Waypoint loaded = (Waypoint) storage.getWaypoints().firstElement();
         assertEquals("55.6, -12.5", loaded.getPosition().toString());
         assertEquals("Home", loaded.getName());
         assertEquals(Waypoint.ROUTE_ELEMENT, loaded.getType());
         assertEquals(home.getCreationTime(), loaded.getCreationTime());
 
-        int count = storage.getWaypoints().size();
         loaded.setName("Work");
         assertTrue(storage.storeWaypoint(loaded));
         Vector after = storage.getWaypoints();
-        assertEquals(count, after.size());
-        assertEquals("Work", ((Waypoint) after.lastElement()).getName());
+        assertEquals(1, after.size());
+        assertEquals("Work", ((Waypoint) after.firstElement()).getName());
     }
 
     @Test
@@ -40,7 +39,6 @@ public class WaypointStoreTest {
         Waypoint home = new Waypoint(PositionTest.at(55.6, 12.5), "Home", Waypoint.PLACE);
         storage.storeWaypoint(home);
         assertFalse(storage.deleteWaypoint(home));
-        Waypoint loaded = (Waypoint) storage.getWaypoints().lastElement();
-        assertTrue(storage.deleteWaypoint(loaded));
+        assertTrue(storage.deleteWaypoint((Waypoint) storage.getWaypoints().firstElement()));
     }
 }

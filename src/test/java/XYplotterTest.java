@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertArrayEquals;
 
 import javax.microedition.lcdui.Image;
 
@@ -22,15 +22,17 @@ public class XYplotterTest {
 
     @Test
     public void theWindowKeepsEveryLoggedPointOnTheCanvas() {
-        XYplotter plot = new XYplotter(null, null);
-        plot.addPosition(PositionTest.at(55.0, 12.0), false);
-        plot.addPosition(PositionTest.at(55.1, 14.0), false);
-        plot.addPosition(PositionTest.at(57.0, 12.5), true);
-        plot.addPosition(PositionTest.at(54.0, 13.0), false);
-        plot.addPosition(PositionTest.at(55.2, 13.0), false);
-        Image image = picture(plot);
-        assertNotNull("start", Phone.where(image, 0x000000));
-        assertNotNull("waypoint", Phone.where(image, 0x0000FF));
-        assertNotNull("newest", Phone.where(image, 0xFFFF00));
+        // A trail wider than high, then one higher than wide: both of its end dots show whole.
+        double[][] trails = {{55, 12, 55, 16}, {55, 12, 59, 12}};
+        for (double[] trail : trails) {
+            XYplotter plot = new XYplotter(null, null);
+            plot.addPosition(PositionTest.at(trail[0], trail[1]), false);
+            plot.addPosition(PositionTest.at(trail[2], trail[3]), false);
+            Image image = picture(plot);
+            for (int colour : new int[] {0x000000, 0xFFFF00}) {
+                int[] dot = Phone.where(image, colour);
+                assertArrayEquals(new int[] {3, 3}, new int[] {dot[2] - dot[0], dot[3] - dot[1]});
+            }
+        }
     }
 }
