@@ -55,8 +55,8 @@ public class FindplaceTest {
         Phone.start(times(HOME, 3));
         assertEquals("Direction Guide", Phone.screen().getTitle());
         assertNotNull(((ImageItem) ((Form) Phone.screen()).get(8)).getImage());
+        Phone.waitFor(() -> "Lat: 55.6".equals(Phone.item("Lat:")));
         Phone.waitFor(() -> "Position fixed. [+/- 7m]".equals(Phone.item("Position")));
-        assertEquals("Lat: 55.6", Phone.item("Lat:"));
         assertEquals("Lon: 12.5", Phone.item("Lon:"));
         assertEquals("Alt: 100 [m]", Phone.item("Alt:"));
         assertEquals("Speed: 36 [km/h]", Phone.item("Speed:"));
@@ -129,16 +129,21 @@ public class FindplaceTest {
         listShows("Kept");
     }
 
-    @Test
-    public void savedChangesReplaceTheWaypointsRecord() throws Exception {
+    /** Stores "Old" at 55.6, 12.6, saves it changed to "New" at this Lat, and gives the status line. */
+    static String saveChanges(String lat) throws Exception {
         Phone.start(HOME);
         storeWaypoint("Old", "55.6", "12.6");
         openWaypoint("Old");
         Phone.type("Name", "New");
-        Phone.type("Lat:", "55.7");
+        Phone.type("Lat:", lat);
         Phone.choose("Save changes");
         Phone.press("Apply");
-        assertEquals("Saved New", Phone.item("Saved"));
+        return Phone.item("");
+    }
+
+    @Test
+    public void savedChangesReplaceTheWaypointsRecord() throws Exception {
+        assertEquals("Saved New", saveChanges("55.7"));
         listShows("New");
         Phone.select("New");
         Phone.shows("Manage stored waypoints");
@@ -147,14 +152,7 @@ public class FindplaceTest {
 
     @Test
     public void changesWithALatThatIsNoNumberChangeNothing() throws Exception {
-        Phone.start(HOME);
-        storeWaypoint("Old", "55.6", "12.6");
-        openWaypoint("Old");
-        Phone.type("Name", "New");
-        Phone.type("Lat:", "north");
-        Phone.choose("Save changes");
-        Phone.press("Apply");
-        assertNotNull(Phone.item("Formatting error!"));
+        assertEquals("Formatting error!", saveChanges("north"));
         listShows("Old");
         Phone.select("Old");
         Phone.shows("Manage stored waypoints");
@@ -211,13 +209,11 @@ public class FindplaceTest {
         // Key 1 centres a tenth of the data box on the newest point from the next fix on: the
         // start dot leaves the canvas, and key 0 brings it back.
         Phone.display().keyPressed(Canvas.KEY_NUM1);
-        Thread.sleep(1500);
-        assertEquals(null, Phone.where(XYplotterTest.picture(plot), 0x000000));
+        Phone.waitFor(() -> Phone.where(XYplotterTest.picture(plot), 0x000000) == null);
         int[] newest = Phone.where(XYplotterTest.picture(plot), 0xFFFF00);
         assertEquals(plot.getWidth() / 2, (newest[0] + newest[2]) / 2, 1);
         Phone.display().keyPressed(Canvas.KEY_NUM0);
-        Thread.sleep(1500);
-        assertNotNull(Phone.where(XYplotterTest.picture(plot), 0x000000));
+        Phone.waitFor(() -> Phone.where(XYplotterTest.picture(plot), 0x000000) != null);
 
         Phone.press("Back");
         Phone.shows("Direction Guide");

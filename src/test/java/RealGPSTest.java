@@ -9,10 +9,11 @@ public class RealGPSTest {
     @Test
     public void aFixWithoutAltitudeSpeedOrDirectionGivesZerosThenTheSearchGoesOn() throws Exception {
         Phone.start(FindplaceTest.HOME + "55.65 12.5\n");
-        Phone.waitFor(() -> "Lat: 55.65".equals(Phone.item("Lat:")));
+        // Dir is written last of a fix's lines.
+        Phone.waitFor(() -> Phone.item("Dir:").endsWith(", Baring: 0 [deg]"));
+        assertEquals("Lat: 55.65", Phone.item("Lat:"));
         assertEquals("Alt: 0 [m]", Phone.item("Alt:"));
         assertEquals("Speed: 0 [km/h]", Phone.item("Speed:"));
-        assertTrue(Phone.item("Dir:").endsWith(", Baring: 0 [deg]"));
         Phone.waitFor(() -> Phone.item("GPS searching: ") != null);
         assertTrue(Phone.item("GPS searching: ").matches("GPS searching: \\d+ secs\\."));
     }
