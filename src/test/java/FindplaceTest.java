@@ -138,7 +138,7 @@ public class FindplaceTest {
         Phone.type("Lat:", lat);
         Phone.choose("Save changes");
         Phone.press("Apply");
-        return Phone.item("");
+        return Phone.item(""); // the form's one StringItem, its status line
     }
 
     @Test
