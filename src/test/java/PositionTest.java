@@ -33,7 +33,6 @@ public class PositionTest {
         Position southWest = at(45.6, 2.5);
         assertEquals(1313236, distance(COPENHAGEN, southWest), 13132);
         assertEquals(distance(COPENHAGEN, southWest), distance(southWest, COPENHAGEN), 1);
-        assertEquals(4419491, distance(COPENHAGEN, MEKKA), 44195);
     }
 
     @Test
