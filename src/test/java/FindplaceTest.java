@@ -129,8 +129,11 @@ public class FindplaceTest {
         listShows("Kept");
     }
 
-    /** Stores "Old" at 55.6, 12.6, saves it changed to "New" at this Lat, and gives the status line. */
-    static String saveChanges(String lat) throws Exception {
+    /**
+     * Stores "Old" at 55.6, 12.6 and saves it changed to "New" at this Lat; checks the status line,
+     * then that the next list shows the one name and its edit form the Lat.
+     */
+    static void saveChanges(String lat, String status, String nameAfter, String latAfter) throws Exception {
         Phone.start(HOME);
         storeWaypoint("Old", "55.6", "12.6");
         openWaypoint("Old");
@@ -138,25 +141,21 @@ public class FindplaceTest {
         Phone.type("Lat:", lat);
         Phone.choose("Save changes");
         Phone.press("Apply");
-        return Phone.item(""); // the form's one StringItem, its status line
+        assertEquals(status, Phone.item("")); // the form's one StringItem, its status line
+        listShows(nameAfter);
+        Phone.select(nameAfter);
+        Phone.shows("Manage stored waypoints");
+        assertEquals(latAfter, Phone.item("Lat:"));
     }
 
     @Test
     public void savedChangesReplaceTheWaypointsRecord() throws Exception {
-        assertEquals("Saved New", saveChanges("55.7"));
-        listShows("New");
-        Phone.select("New");
-        Phone.shows("Manage stored waypoints");
-        assertEquals("55.7", Phone.item("Lat:"));
+        saveChanges("55.7", "Saved New", "New", "55.7");
     }
 
     @Test
     public void changesWithALatThatIsNoNumberChangeNothing() throws Exception {
-        assertEquals("Formatting error!", saveChanges("north"));
-        listShows("Old");
-        Phone.select("Old");
-        Phone.shows("Manage stored waypoints");
-        assertEquals("55.6", Phone.item("Lat:"));
+        saveChanges("north", "Formatting error!", "Old", "55.6");
     }
 
     @Test

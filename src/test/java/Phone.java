@@ -27,8 +27,6 @@ import org.microemu.app.Headless;
  */
 class Phone {
 
-    static findplace midlet;
-
     /**
      * Starts the emulator with the location stand-in reading the given fixes (none: no fixes file)
      * and with the given emulator options, and waits for the Direction Guide.
@@ -48,9 +46,8 @@ class Phone {
         args.add("findplace");
         Headless.main(args.toArray(new String[0]));
         waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof findplace);
-        midlet = (findplace) MIDletBridge.getCurrentMIDlet();
         waitFor(() -> screen() != null);
-        return midlet;
+        return (findplace) MIDletBridge.getCurrentMIDlet();
     }
 
     static Displayable screen() {
