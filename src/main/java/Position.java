@@ -57,9 +57,10 @@ public class Position {
      * × 1852; e.g. 0.01 rad ≈ 34.4 nmi ≈ 63,700 m.
      */
     public Float getDistance(Position p) {
-        // Small distance -- flat earth model
+        // Small distance -- flat earth model; a degree of longitude shrinks with the cosine of the
+        // mean latitude.
         if (Float.abs(p.getLon().Sub(lon)).Less(new Float(5)) || Float.abs(p.getLat().Sub(lat)).Less(new Float(5))) {
-            return Float.sqrt(((Float.pow(lat.Mul(MPRDEG).Sub(p.getLat().Mul(MPRDEG)),new Float(2)).Add(Float.pow(lon.Mul(MPRDEG).Sub(p.getLon().Mul(MPRDEG)),new Float(2))))));
+            return Float.sqrt(((Float.pow(lat.Mul(MPRDEG).Sub(p.getLat().Mul(MPRDEG)),new Float(2)).Add(Float.pow(lon.Mul(MPRDEG).Sub(p.getLon().Mul(MPRDEG)).Mul(Float.cos(lat.Add(p.getLat()).Div(2).Mul(DEGTORAD))),new Float(2))))));
         }
         else {
             // Big distance, round earth model.
@@ -95,7 +96,7 @@ public class Position {
             // Little distance
             System.out.println("Small model");
             Float delta_lat = latrad2.Sub(latrad1);
-            Float delta_lon = lonrad2.Sub(lonrad1);
+            Float delta_lon = lonrad2.Sub(lonrad1).Mul(Float.cos(latrad1.Add(latrad2).Div(2)));
 
             if (Float.abs(delta_lat).Equal(Float.ZERO)==false) {
                 if (Float.abs(delta_lon).Equal(Float.ZERO)==false) {

@@ -19,7 +19,7 @@ class RealGPS extends Thread implements GPSI, PositionListener {
     private long lastUpdateTime=System.currentTimeMillis();
     
     boolean askAgain=true;
-    boolean running=true;
+    volatile boolean running=true;
     boolean initialized=false;
     
     public String status_message = new String("GPS Initializing...");

@@ -15,7 +15,7 @@ class SimGPS extends Thread implements GPSI{
     
     public String status_message = new String("GPS simulator");
     
-    private boolean running=true;
+    private volatile boolean running=true;
     private long initializeTime=System.currentTimeMillis();
     
     private Vector listeners = new Vector();

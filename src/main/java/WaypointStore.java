@@ -54,6 +54,8 @@ class WaypointStore {
         catch (Exception e) {
 
         }
+        if (waypointElements != null)
+            waypointElements.destroy();
         return waypoints;
     }
     

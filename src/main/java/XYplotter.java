@@ -96,7 +96,7 @@ class XYplotter extends Canvas implements CommandListener {
 		int lastx = 0, lasty = 0;
 
 		g.setColor(255, 255, 255);
-		g.fillRect(0, 0, getWidth()-1, getHeight()-1);
+		g.fillRect(0, 0, getWidth(), getHeight());
 
 		Enumeration pointsEnum = positionLog.elements();
 		while (pointsEnum.hasMoreElements()) {

@@ -48,7 +48,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 	/**
 	 * Set when the GPS reports new data
 	 */
-	boolean newGPSData = false;
+	volatile boolean newGPSData = false;
 
 	/**
 	 * Timer; currently not scheduled. */
@@ -56,7 +56,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 
 	/**
 	 * The thread that continually calls updates */
-	private Thread calculationThread;
+	private volatile Thread calculationThread;
 
 	/** These are the display/state values the application may have*/
 	private static final int DIRECTION = 0;
@@ -114,7 +114,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 	private StringItem setupStatus = new StringItem("","");
 
 	/** This is possible to use for pausing the thread */
-	boolean running = true;
+	volatile boolean running = true;
 
 	/** Set to true once the application is properly initialized. */
 	private boolean initialized = false;
@@ -211,10 +211,10 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 			running = true;
 
 			// A new thread is started on every startApp. The previous one ends once pauseApp
-			// clears running.
+			// clears running, or once a newer one has replaced it.
 			calculationThread = new Thread() {
 				public void run() {
-					while (running) {
+					while (running && calculationThread == this) {
 
 						switch (display_state) {
 							case DIRECTION:
@@ -235,6 +235,10 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 						// The flag only says something changed, so several reports within one
 						// sleep are handled as one update.
 						if (newGPSData) {
+
+							// Reset the indicator before reading, so that a fix arriving meanwhile
+							// is handled in the next round
+							newGPSData = false;
 
 							currentPos = GPSDaemon.getPosition();
 							int dir=0;
@@ -268,9 +272,6 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 									ourhist.repaint();
 									break;
 							};
-
-							// Reset the indicator so that it is ready for the next round
-							newGPSData = false;
 						}
 
 
@@ -379,14 +380,16 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 		if (c.getLabel().equals("Apply") && s==mSetupForm) {
 			try {
 				// All three fields are parsed before setupGPS is called. An empty or non-numeric
-				// field throws, and the form stays shown with the settings unchanged.
+				// field throws, and the form stays shown with the settings unchanged and says so.
 				GPSDaemon.setupGPS(
 					Integer.parseInt(setupAccuracyField.getString()),
 					Integer.parseInt(setupAgeField.getString()),
 					Integer.parseInt(setupTimeoutField.getString()));
+				setupStatus.setText("");
 				display_state = DIRECTION;
 				our_screen.setCurrent(mDirectionForm);
 			} catch (Exception numberFormatException) {
+				setupStatus.setText("Setup failed!");
 			}
 		}
 

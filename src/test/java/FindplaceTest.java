@@ -114,7 +114,7 @@ public class FindplaceTest {
         Phone.press("Apply");
         Phone.shows("Direction Guide");
         Phone.waitFor(() -> "Waypoint: East".equals(Phone.item("Waypoint:")));
-        Phone.waitFor(() -> Phone.item("Distance: 11112") != null && Phone.item("Dir: Way:90,") != null);
+        Phone.waitFor(() -> Phone.item("Distance: 6277") != null && Phone.item("Dir: Way:90,") != null);
     }
 
     @Test

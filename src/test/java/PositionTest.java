@@ -24,8 +24,8 @@ public class PositionTest {
 
     @Test
     public void nearDistanceIsFlat() {
-        // A tenth of a degree east is 11112 m on the flat model, not the 6280 m of the sphere.
-        assertEquals(11112, distance(COPENHAGEN, at(55.6, 12.6)), 1);
+        // A tenth of a degree east at 55.6 degrees is 11112 m times cos(55.6).
+        assertEquals(6278, distance(COPENHAGEN, at(55.6, 12.6)), 1);
     }
 
     @Test
@@ -46,6 +46,8 @@ public class PositionTest {
         assertEquals(243, direction(9.9, 9.8));
         assertEquals(270, direction(10, 9.9));
         assertEquals(296, direction(10.1, 9.8));
+        // Near 55.6 degrees a degree east is 0.56 of one north: atan(2 * 0.56) is 48.4 degrees.
+        assertEquals(48, COPENHAGEN.getDirectionTo(at(55.7, 12.7)));
     }
 
     @Test
