@@ -6,7 +6,7 @@ public class Position {
     private static final int NAUTIC_MILE  = 1852;
     private static final int EARTH_RADIUS = 6366710;
     
-    private static final Float DEGTORAD=  new Float(Float.PImul2.Div(360));
+    private static final Float DEGTORAD=  Float.PImul2.Div(360);
     private static final Float RADTODEG= (new Float(360)).Div(Float.PImul2);
     /**
      * Meters per degree, 111120.05. This is about 60 nautical miles × 1852 m = 111120.
@@ -141,11 +141,11 @@ public class Position {
 
             // Avoids dividing by zero when the points coincide or when starting at a pole; in that
             // case the angle falls back to 90 degrees.
-            if (new Float(Float.sin(dist).Mul(Float.cos(latrad1))).Equal(new Float(0))==false) {
+            if (Float.sin(dist).Mul(Float.cos(latrad1)).Equal(new Float(0))==false) {
                 angle = Float.acos((Float.sin(latrad2).Sub(Float.sin(latrad1).Mul(Float.cos(dist)))).Div(Float.sin(dist).Mul(Float.cos(latrad1))));
             }
             else {
-                angle = new Float(Float.PIdiv2);
+                angle = Float.PIdiv2;
             }
 
             // With negated longitudes, a non-negative sine means p lies west, so the course is

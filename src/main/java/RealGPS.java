@@ -22,7 +22,7 @@ class RealGPS extends Thread implements GPSI, PositionListener {
     volatile boolean running=true;
     boolean initialized=false;
     
-    public String status_message = new String("GPS Initializing...");
+    public String status_message = "GPS Initializing...";
     
     private int altitude=0;
     private int direction=0; //  ... in degrees*1000
@@ -147,43 +147,43 @@ class RealGPS extends Thread implements GPSI, PositionListener {
             switch (loc.getStatus()) {
                 case 1: {
                     // Seconds since the last fix, or since construction if none has arrived.
-                    status_message = new String("GPS searching: " + Long.toString((System.currentTimeMillis()-lastUpdateTime)/1000) + " secs.");
+                    status_message = "GPS searching: " + Long.toString((System.currentTimeMillis()-lastUpdateTime)/1000) + " secs.";
                     break;
                 }
                 case 3: {
-                    status_message = new String("No GPS found.");
+                    status_message = "No GPS found.";
                     break;
                 }
                 case 0: {
-                    status_message = new String("Position fixed. [+/- " + accuracy + "m]");
+                    status_message = "Position fixed. [+/- " + accuracy + "m]";
                     break;
                 }
                 case 2: {
-                    status_message = new String("GPS no response.");
+                    status_message = "GPS no response.";
                     break;
                 }
                 case 4: {
-                    status_message = new String("AGPS disabled.");
+                    status_message = "AGPS disabled.";
                     break;
                 }
                 case 5: {
-                    status_message = new String("Not enough vissible sat's.");
+                    status_message = "Not enough vissible sat's.";
                     break;
                 }
                 case 6: {
-                    status_message = new String("GPS reciever error.");
+                    status_message = "GPS reciever error.";
                     break;
                 }
                 case 7: {
-                    status_message = new String("GPS unavailable.");
+                    status_message = "GPS unavailable.";
                     break;
                 }
                 case 8: {
-                    status_message = new String("Internal error.");
+                    status_message = "Internal error.";
                     break;
                 }     
                 default: {
-                    status_message = new String("Status unknown!");
+                    status_message = "Status unknown!";
                     break;
                 }
             } // switch
@@ -218,7 +218,7 @@ class RealGPS extends Thread implements GPSI, PositionListener {
      */
     public int getTravelDirection() {
         // Integer division drops the fraction: 123456 → 123.
-        return (int)(direction/1000);
+        return direction/1000;
     }
     
     /*

@@ -13,7 +13,7 @@ class SimGPS extends Thread implements GPSI{
      */
     private Position lastupdate=new Position(new Float(5500000L,-5),new Float(-1200000L,-5));
     
-    public String status_message = new String("GPS simulator");
+    public String status_message = "GPS simulator";
     
     private volatile boolean running=true;
     private long initializeTime=System.currentTimeMillis();

@@ -341,7 +341,7 @@ class XYplotter extends Canvas implements CommandListener {
 
 		if (wResized) {
 			// Units per pixel come from the longitude span and are used for both axes.
-			degPrPixel = new henson.midp.Float(new henson.midp.Float(Math.abs(wlrlon - wullon)).Div(new henson.midp.Float(getWidth())));
+			degPrPixel = new henson.midp.Float(Math.abs(wlrlon - wullon)).Div(new henson.midp.Float(getWidth()));
 		}
 
 	}

@@ -195,7 +195,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 			if ("sim".equals(getAppProperty("GPS-Source")))
 				GPSDaemon = new SimGPS();
 			new Thread(GPSDaemon).start();
-			GPSDaemon.addListener((GPSListenerI)this);
+			GPSDaemon.addListener(this);
 
 			// Preload the xyplotter with waypoints
 			Enumeration wpEnum = storage.getWaypoints().elements();
@@ -319,7 +319,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 	public void commandAction(Command c, Displayable s) {
 
 		// ------  Manage Waypoints displayable
-		if (c == mManageWaypointList.SELECT_COMMAND && s==mManageWaypointList) {
+		if (c == List.SELECT_COMMAND && s==mManageWaypointList) {
 			// Select of one waypoint from the UI list
 			our_screen.setCurrent(mManageWaypointsForm);
 			display_state = MWPOINTF;
@@ -335,7 +335,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 			if (mwpOptionsChoice.getSelectedIndex() == 0) {
 				// The new destination's distance and direction show as unknown until the next fix
 				// refreshes them.
-				destination = (Waypoint)editedWaypoint;
+				destination = editedWaypoint;
 				display_state = DIRECTION;
 				our_screen.setCurrent(mDirectionForm);
 

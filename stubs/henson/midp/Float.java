@@ -35,10 +35,6 @@ public class Float {
         this(BigDecimal.valueOf(mantissa).scaleByPowerOfTen((int) exponent).doubleValue());
     }
 
-    public Float(Float other) {
-        this(other.value);
-    }
-
     public Float Add(Float other) {
         return new Float(value + other.value);
     }
