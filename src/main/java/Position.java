@@ -75,15 +75,11 @@ public class Position {
     public int getDirectionTo(Position p) {
         // Returns a clockwise bearing from north in whole degrees.
         Float angle;
-        Float latl1= lat;
-        Float lonl1= lon;
-        Float latl2= p.getLat();
-        Float lonl2= p.getLon();
         //covert from decimal degrees to radians
-        Float latrad1= latl1.Mul(DEGTORAD);
-        Float lonrad1= lonl1.Mul(DEGTORAD);
-        Float latrad2= latl2.Mul(DEGTORAD);
-        Float lonrad2= lonl2.Mul(DEGTORAD);
+        Float latrad1= lat.Mul(DEGTORAD);
+        Float lonrad1= lon.Mul(DEGTORAD);
+        Float latrad2= p.getLat().Mul(DEGTORAD);
+        Float lonrad2= p.getLon().Mul(DEGTORAD);
         Float dist;
 
         // After negation, a point to the east gives a negative delta_lon.
