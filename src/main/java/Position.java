@@ -108,7 +108,7 @@ public class Position {
 
             // The quadrant fix-ups turn atan(|dlon|/|dlat|) into a bearing; e.g. NE 45, E 90, SE 135,
             // SW 225, W 270, NW 315.
-            if (delta_lat.Mul(delta_lon).Less(new Float(0))==false) {
+            if (delta_lat.Mul(delta_lon).Less(Float.ZERO)==false) {
                 angle=Float.PIdiv2.Sub(angle);
             }
 
@@ -137,7 +137,7 @@ public class Position {
 
             // Avoids dividing by zero when the points coincide or when starting at a pole; in that
             // case the angle falls back to 90 degrees.
-            if (Float.sin(dist).Mul(Float.cos(latrad1)).Equal(new Float(0))==false) {
+            if (Float.sin(dist).Mul(Float.cos(latrad1)).Equal(Float.ZERO)==false) {
                 angle = Float.acos((Float.sin(latrad2).Sub(Float.sin(latrad1).Mul(Float.cos(dist)))).Div(Float.sin(dist).Mul(Float.cos(latrad1))));
             }
             else {
@@ -146,7 +146,7 @@ public class Position {
 
             // With negated longitudes, a non-negative sine means p lies west, so the course is
             // mirrored.
-            if (Float.sin(lonrad2.Sub(lonrad1)).Less(new Float(0))==false) {
+            if (Float.sin(lonrad2.Sub(lonrad1)).Less(Float.ZERO)==false) {
                 angle=Float.PImul2.Sub(angle);
             }
         }

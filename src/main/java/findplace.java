@@ -28,7 +28,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 	private Position lastPos;
 
 	/** Primary target, destination if you like. */
-	Waypoint destination = new Waypoint(new Position(new henson.midp.Float(214256,-4), new henson.midp.Float(398378,-4)), "Mekka", 1);
+	Waypoint destination = new Waypoint(new Position(new henson.midp.Float(214256,-4), new henson.midp.Float(398378,-4)), "Mekka", Waypoint.PLACE);
 
 	/** Waypoint that's currently edited in the manage form, temporary! */
 	private Waypoint editedWaypoint = null;
@@ -430,7 +430,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 			try {
 				// The parsed waypoint becomes the destination before it is stored, so it stays the
 				// destination even when storing fails. A parse error leaves the old destination.
-				destination = new Waypoint(new Position(henson.midp.Float.parse(swpposLatField.getString(),10), henson.midp.Float.parse(swpposLonField.getString(),10)),swpName.getString(),1);
+				destination = new Waypoint(new Position(henson.midp.Float.parse(swpposLatField.getString(),10), henson.midp.Float.parse(swpposLonField.getString(),10)),swpName.getString(),Waypoint.PLACE);
 
 				if (storage.storeWaypoint(destination)) {
 					swpStatus.setText("Saved " + swpName.getString());
