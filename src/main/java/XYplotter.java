@@ -282,9 +282,9 @@ class XYplotter extends Canvas implements CommandListener {
 			   recalculate the new box center, and resize the box to keep the screen's
 			   width/height ratio. */
 			int rePaint = 0;
-			// reCenX is the latitude center and reCenY the longitude center of the data box.
-			int reCenX = dlrlat + ((dullat - dlrlat) / 2);
-			int reCenY = dullon + ((dlrlon - dullon) / 2);
+			// Center of the data box.
+			int centerLat = dlrlat + ((dullat - dlrlat) / 2);
+			int centerLon = dullon + ((dlrlon - dullon) / 2);
 
 			/* Vertical size first */
 			if (wullat < dullat)
@@ -295,13 +295,13 @@ class XYplotter extends Canvas implements CommandListener {
 			if (rePaint != 0) {
 				int scale = Math.abs(dullat - dlrlat);
 
-				wullat = reCenX + scale;
-				wlrlat = reCenX - scale;
+				wullat = centerLat + scale;
+				wlrlat = centerLat - scale;
 
 				scale = (int)(ratio.Mul(Math.abs(wullat - wlrlat)).toLong());
 
-				wullon = reCenY - (scale / 2);
-				wlrlon = reCenY + (scale / 2);
+				wullon = centerLon - (scale / 2);
+				wlrlon = centerLon + (scale / 2);
 				wResized = true;
 				dotsDirty = true;
 			}
@@ -316,15 +316,15 @@ class XYplotter extends Canvas implements CommandListener {
 			if (rePaint != 0) {
 				int scale = Math.abs(dlrlon - dullon);
 
-				wullon = reCenY - scale;
-				wlrlon = reCenY + scale;
+				wullon = centerLon - scale;
+				wlrlon = centerLon + scale;
 
 				scale = Math.abs(wlrlon - wullon);
 
 				scale = (int)(new henson.midp.Float(scale).Div(ratio).toLong());
 
-				wullat = reCenX + (scale / 2);
-				wlrlat = reCenX - (scale / 2);
+				wullat = centerLat + (scale / 2);
+				wlrlat = centerLat - (scale / 2);
 				wResized = true;
 				dotsDirty = true;
 			}

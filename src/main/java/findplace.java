@@ -388,7 +388,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 				setupStatus.setText("");
 				display_state = DIRECTION;
 				our_screen.setCurrent(mDirectionForm);
-			} catch (Exception numberFormatException) {
+			} catch (Exception x) {
 				setupStatus.setText("Setup failed!");
 			}
 		}
