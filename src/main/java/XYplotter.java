@@ -165,7 +165,6 @@ class XYplotter extends Canvas implements CommandListener {
 		// the dot lands at 0,0.
 		g.setColor(255,255,0);
 		g.fillArc(x-2,y-2,5,5,0,360);
-		g.fillArc(x-2,y-2,5,5,0,360);
 	}
 
 	/**

@@ -271,7 +271,7 @@ public class findplace extends MIDlet implements CommandListener, GPSListenerI {
 								case PLOT:
 									ourhist.repaint();
 									break;
-							};
+							}
 						}
 
 
